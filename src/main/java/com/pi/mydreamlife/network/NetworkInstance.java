@@ -69,7 +69,7 @@ public class NetworkInstance {
 					.create();
 
 			API = new Retrofit.Builder()
-					.baseUrl("https://api.example/")
+					.baseUrl(System.getProperty("mydreamlife.api.url", "https://api.example/"))
 					.addConverterFactory(GsonConverterFactory.create(GSON))
 					.addCallAdapterFactory(
 							RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
