@@ -64,6 +64,15 @@ public abstract class AbstractBaseRxAppCompatActivity extends AppCompatActivity 
     }
 
     /**
+     * Up in a toolbar closes the screen, back to the one that opened it.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /**
      * Forgets the stored user and starts again from the splash screen, as a new task so that Back
      * cannot return here.
      */
