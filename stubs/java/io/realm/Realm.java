@@ -66,10 +66,6 @@ public class Realm {
         closed = true;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         checkOpen();
         return new RealmQuery<>(clazz);
