@@ -13,27 +13,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Every instance sees the same store. Stored objects are copies of what callers pass in, kept in
  * insertion order per class; queries return the stored objects themselves, so changing one
- * changes the store. Copies are shallow: scalar fields are copied, RealmList fields get a new
- * list holding the same elements. Models need a no-arg constructor (any visibility).
+ * changes the store. Each operation is applied at once, under one lock. Copies are shallow:
+ * scalar fields are copied, RealmList fields get a new list holding the same elements. Models
+ * need a no-arg constructor (any visibility).
  */
 public class Realm {
     private static final Object LOCK = new Object();
     /** Stored objects per exact class, guarded by LOCK. Null until init. */
     private static Map<Class<?>, List<Object>> store;
-    /** Held from beginTransaction to commitTransaction, so write transactions don't interleave. */
-    private static ReentrantLock writeLock = new ReentrantLock();
 
-    private final ReentrantLock myWriteLock;
     private boolean inTransaction;
     private boolean closed;
 
-    private Realm(ReentrantLock writeLock) {
-        this.myWriteLock = writeLock;
+    private Realm() {
     }
 
     /**
@@ -42,7 +38,6 @@ public class Realm {
     public static void init(Context context) {
         synchronized (LOCK) {
             store = new HashMap<>();
-            writeLock = new ReentrantLock();
         }
     }
 
@@ -53,7 +48,7 @@ public class Realm {
         synchronized (LOCK) {
             if (store == null)
                 throw new IllegalStateException("Call Realm.init(Context) before using Realm.");
-            return new Realm(writeLock);
+            return new Realm();
         }
     }
 
@@ -75,7 +70,6 @@ public class Realm {
         checkOpen();
         if (inTransaction)
             throw new IllegalStateException("A transaction is already open.");
-        myWriteLock.lock();
         inTransaction = true;
     }
 
@@ -83,7 +77,6 @@ public class Realm {
         if (!inTransaction)
             throw new IllegalStateException("No transaction is open.");
         inTransaction = false;
-        myWriteLock.unlock();
     }
 
     /**

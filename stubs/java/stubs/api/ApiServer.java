@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * An HTTP server on 127.0.0.1 answering like the app's API: JSON bodies with snake_case keys,
  * responses {"success": bool, "message": str}, plus "data": {"token", "user_type"} for login and
- * create-account. Accounts, tokens and submissions live in memory until stop. Emails are matched
+ * create-account. Accounts, tokens and submissions live in memory. Emails are matched
  * ignoring case and surrounding spaces. Every request is printed to System.out.
  */
 public class ApiServer {
@@ -37,15 +37,13 @@ public class ApiServer {
         final String email;
         final String password;
         final String type;
-        final JsonObject details;
         final List<JsonObject> pages = new CopyOnWriteArrayList<>();
         final List<JsonObject> quizzes = new CopyOnWriteArrayList<>();
 
-        Account(String email, String password, String type, JsonObject details) {
+        Account(String email, String password, String type) {
             this.email = email;
             this.password = password;
             this.type = type;
-            this.details = details;
         }
     }
 
@@ -90,7 +88,7 @@ public class ApiServer {
      * Adds (or replaces) an account. type is "Youth" or "Worker".
      */
     public void addAccount(String email, String password, String type) {
-        accounts.put(key(email), new Account(email.trim(), password, type, new JsonObject()));
+        accounts.put(key(email), new Account(email.trim(), password, type));
     }
 
     /** The account's type ("Youth"/"Worker"), or null when there is no such account. */
@@ -109,10 +107,6 @@ public class ApiServer {
     public List<JsonObject> submittedQuizzes(String email) {
         Account account = accounts.get(key(email));
         return account == null ? new ArrayList<>() : new ArrayList<>(account.quizzes);
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**
@@ -203,7 +197,7 @@ public class ApiServer {
             throw new ApiError(400, "An email is required.");
         if (password == null || password.isEmpty())
             throw new ApiError(400, "A password is required.");
-        Account account = new Account(email.trim(), password, "Worker", request);
+        Account account = new Account(email.trim(), password, "Worker");
         if (accounts.putIfAbsent(key(email), account) != null)
             throw new ApiError(400, "An account with this email already exists.");
         return loggedIn(account, "Account created.");
