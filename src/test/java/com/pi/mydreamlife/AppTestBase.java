@@ -40,10 +40,11 @@ public abstract class AppTestBase {
             server = ApiServer.start(0);
             server.addAccount("youth@example.com", "secret", "Youth");
             server.addAccount("worker@example.com", "secret", "Worker");
+            // The Application built the API before this setting was made.
+            System.setProperty("mydreamlife.api.url", server.baseUrl());
+            NetworkInstance.API = null;
+            NetworkInstance.init();
         }
-        System.setProperty("mydreamlife.api.url", server.baseUrl());
-        NetworkInstance.API = null;
-        NetworkInstance.init();
         UserManager.clearPreferences();
     }
 
@@ -100,8 +101,12 @@ public abstract class AppTestBase {
         return texts;
     }
 
-    /** Lays the list out tall enough to bind every row. */
+    /**
+     * Lays the list out tall enough to bind every row, after pending work, so that a layout pass
+     * at the screen's size (as a loaded image asks for) doesn't undo it before the rows are read.
+     */
     protected static void layOut(RecyclerView list) {
+        idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);

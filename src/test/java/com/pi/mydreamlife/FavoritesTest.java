@@ -45,7 +45,6 @@ public class FavoritesTest extends AppTestBase {
     private FavoritesActivity open() {
         home = start(HomeActivity.class, new Intent(context(), HomeActivity.class));
         layOut(home.findViewById(R.id.fsl_rv_list));
-        idle();
         click(home, R.id.hn_iv_favorites);
         sent = shadowOf(home).peekNextStartedActivity();
         return startNext(home, FavoritesActivity.class);
@@ -54,7 +53,6 @@ public class FavoritesTest extends AppTestBase {
     private static List<String> rows(Activity a) {
         RecyclerView list = a.findViewById(R.id.ff_rv_list);
         layOut(list);
-        idle();
         return visibleTexts(list);
     }
 
@@ -101,7 +99,6 @@ public class FavoritesTest extends AppTestBase {
         assertTrue(page instanceof ContentFragment);
         RecyclerView list = page.getView().findViewById(R.id.fc_rv_list);
         layOut(list);
-        idle();
         assertEquals(c.title, ((TextView) list.findViewById(R.id.fc_tv_banner_title)).getText().toString());
     }
 

@@ -53,7 +53,6 @@ public class HomeTest extends AppTestBase {
         Fragment f = frag(a);
         RecyclerView rv = f.getView().findViewById(f instanceof ContentFragment ? R.id.fc_rv_list : R.id.fsl_rv_list);
         layOut(rv);
-        idle();
         return rv;
     }
 

@@ -36,7 +36,6 @@ public class QuizTest extends AppTestBase {
     /** Lays out the list and clicks the row showing text. */
     private static void tap(RecyclerView list, String text) {
         layOut(list);
-        idle();
         for (int i = 0; i < list.getChildCount(); i++)
             if (visibleTexts(list.getChildAt(i)).contains(text)) list.getChildAt(i).performClick();
         idle();
@@ -54,7 +53,6 @@ public class QuizTest extends AppTestBase {
         tap(page(home), "Finding Your Interests");
         RecyclerView list = page(home);
         layOut(list);
-        idle();
         assertEquals("Finding Your Interests",
                 ((TextView) list.findViewById(R.id.fc_tv_banner_title)).getText().toString());
         WebView web = list.findViewById(R.id.fc_wv_content);
