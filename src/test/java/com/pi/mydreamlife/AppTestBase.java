@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pi.mydreamlife.network.NetworkInstance;
 import com.pi.mydreamlife.utils.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +48,16 @@ public abstract class AppTestBase {
             NetworkInstance.init();
         }
         UserManager.clearPreferences();
+    }
+
+    /**
+     * Lets a shown snackbar time out and leave, here and after each test, so that the next one
+     * shows at once: a snackbar that waits for another to leave is held only weakly, and a
+     * garbage collection in between would drop it.
+     */
+    @After
+    public void letSnackbarGo() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     protected static void idle() {

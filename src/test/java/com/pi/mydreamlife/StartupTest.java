@@ -21,6 +21,8 @@ import com.pi.mydreamlife.utils.RxPreferencesManager;
 import com.pi.mydreamlife.utils.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartupTest extends AppTestBase {
@@ -118,6 +120,7 @@ public class StartupTest extends AppTestBase {
         SplashActivity splash = openLogin(returningSplash(), "worker@example.com", "");
         click(splash, R.id.fl_b_login);
         assertEquals(splash.getString(R.string.login_username_password_error), snackbar(splash));
+        letSnackbarGo();
 
         type(splash, R.id.fl_et_password, "wrong");
         click(splash, R.id.fl_b_login);
@@ -136,6 +139,7 @@ public class StartupTest extends AppTestBase {
         waitForSnackbar(splash);
         assertEquals("A password reset email has been sent.", snackbar(splash));
         assertFalse(dialog.isShowing());
+        letSnackbarGo();
 
         for (String[] entry : new String[][] {
                 {"nobody@example.com", "No account uses this email."},
@@ -144,7 +148,21 @@ public class StartupTest extends AppTestBase {
             ((EditText) latestDialog().findViewById(R.id.dfp_et_email)).setText(entry[0]);
             latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitUntil(() -> entry[1].equals(snackbar(splash)));
+            letSnackbarGo();
         }
+    }
+
+    @Test
+    public void forgotPasswordDialogOutlivesRotation() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(context(), SplashActivity.class)).setup();
+        idle();
+        click(openLogin(controller.get(), "worker@example.com", ""), R.id.fl_tv_forgot_password);
+        controller.recreate();
+        idle();
+        EditText email = latestDialog().findViewById(R.id.dfp_et_email);
+        assertEquals("worker@example.com", email.getText().toString());
+        assertTrue(latestDialog().isShowing());
     }
 
     @Test
@@ -156,6 +174,7 @@ public class StartupTest extends AppTestBase {
         type(splash, R.id.fca_et_first_name, "Ana");
         click(splash, R.id.fca_b_create);
         assertEquals(splash.getString(R.string.create_account_fields_error), snackbar(splash));
+        letSnackbarGo();
 
         type(splash, R.id.fca_et_last_name, "Lee");
         click(splash, R.id.fca_b_create);

@@ -32,7 +32,7 @@ public class RealmHelpers {
 	/**
 	 * Emits every stored checkbox of this content as an unmanaged copy, again each time the
 	 * results change. Result sets not yet loaded are skipped. The Realm stays open until the
-	 * stream terminates.
+	 * stream terminates or is disposed.
 	 */
 	public static Observable<RealmCheckbox> updateCheckboxesFromRealm(Content content) {
 		Realm realm = DreamLifeRealm.getRealmDatabase();
@@ -43,7 +43,7 @@ public class RealmHelpers {
 				.asObservable())
 				.filter(RealmResults::isLoaded)
 				.flatMap(realmCheckboxes -> Observable.fromIterable(realm.copyFromRealm(realmCheckboxes)))
-				.doOnTerminate(realm::close);
+				.doFinally(realm::close);
 	}
 
 	/**

@@ -12,8 +12,9 @@ import com.pi.general.SimpleDialogFragment;
 import com.pi.mydreamlife.R;
 
 /**
- * Open this dialog only through show(FragmentManager, String, Context). That method inflates the
- * layout and creates viewHolder, and onCreateDialog dereferences viewHolder.
+ * Open this dialog through show(FragmentManager, String, Context). That method inflates the
+ * layout and creates viewHolder. When the system recreates the fragment (e.g. on rotation),
+ * onCreateDialog inflates the layout instead, without the caller's title and buttons.
  */
 public class ForgotPasswordDialogFragment extends SimpleDialogFragment {
 
@@ -38,6 +39,12 @@ public class ForgotPasswordDialogFragment extends SimpleDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+
+        if (viewHolder == null) {
+            final View dialogView = View.inflate(requireContext(), R.layout.dialog_forgot_password, null);
+            viewHolder = new DialogViewHolder(dialogView);
+            dialog.setView(dialogView);
+        }
 
         // Arguments exist only when the dialog is built by newInstance. A missing email falls back
         // to "" so the field never holds null.
