@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pi.general.DeviceUtils;
 import com.pi.general.animation.AnimateViewVisibility;
-import com.pi.mydreamlife.AbstractBaseRxAppCompatActivity;
 import com.pi.mydreamlife.AbstractBaseRxFragment;
 import com.pi.mydreamlife.R;
 import com.pi.mydreamlife.home.HomeActivity;
@@ -205,7 +204,7 @@ public class SectionListFragment extends AbstractBaseRxFragment<HomeActivity> {
         .doAfterTerminate(() -> viewHolder.hideLoading())
         .subscribe(
             pair -> {},
-            e -> NetworkInstance.handleError(e, (AbstractBaseRxAppCompatActivity) getParentActivity(), true)
+            e -> NetworkInstance.handleError(e, getParentActivity(), true)
         );
     }
 

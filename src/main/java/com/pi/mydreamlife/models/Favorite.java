@@ -2,7 +2,6 @@ package com.pi.mydreamlife.models;
 
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
-import com.pi.mydreamlife.realm.models.RealmContentNode;
 import com.pi.mydreamlife.realm.models.RealmFavorite;
 
 import java.io.Serializable;
@@ -30,7 +29,7 @@ public class Favorite implements Serializable {
         // Converts each stored node by index and keeps the order, so the first element stays the
         // root.
         parentPath = Stream.range(0, realmFavorite.realmGet$parentPath().size())
-        .map (i-> (RealmContentNode) realmFavorite.realmGet$parentPath().get(i))
+        .map (i-> realmFavorite.realmGet$parentPath().get(i))
         .map(ContentNode::new)
         .collect(Collectors.toCollection(LinkedList::new));
     }

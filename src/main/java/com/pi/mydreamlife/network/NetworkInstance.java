@@ -114,7 +114,7 @@ public class NetworkInstance {
 			} else if (e instanceof WarnUserException) {
 				errorMessage = e.getMessage();
 			} else if (e instanceof UnknownHostException
-					|| e instanceof java.net.ConnectException
+					|| e instanceof ConnectException
 					|| e instanceof SocketTimeoutException) {
 				errorMessage = context.getString(R.string.error_connection);
 			}

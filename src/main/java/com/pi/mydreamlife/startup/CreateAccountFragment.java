@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.pi.general.animation.AnimateViewVisibility;
-import com.pi.mydreamlife.AbstractBaseRxAppCompatActivity;
 import com.pi.mydreamlife.AbstractBaseRxFragment;
 import com.pi.mydreamlife.R;
 import com.pi.mydreamlife.network.NetworkInstance;
@@ -89,7 +88,7 @@ public class CreateAccountFragment extends AbstractBaseRxFragment<SplashActivity
                 .map(response -> response.data)
                 .subscribe(data -> getParentActivity().completeLogin(data),
                         throwable -> NetworkInstance.handleError(throwable,
-                                (AbstractBaseRxAppCompatActivity) getParentActivity(), true));
+                                getParentActivity(), true));
     }
 
     private String getEditTextString(final EditText editText) {

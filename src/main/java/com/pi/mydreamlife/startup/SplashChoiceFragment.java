@@ -39,9 +39,9 @@ public class SplashChoiceFragment extends AbstractBaseRxFragment<SplashActivity>
         final ViewHolder viewHolder = new ViewHolder(view);
 
         viewHolder.bLogin.setOnClickListener(v ->
-                ((SplashActivity) getParentActivity()).showFragmentSlideFromBottom(new LoginFragment(), true));
+                getParentActivity().showFragmentSlideFromBottom(new LoginFragment(), true));
         viewHolder.bCreateAccount.setOnClickListener(v ->
-                ((SplashActivity) getParentActivity()).showFragmentSlideFromBottom(new CreateAccountFragment(), true));
+                getParentActivity().showFragmentSlideFromBottom(new CreateAccountFragment(), true));
         viewHolder.bGuestUser.setOnClickListener(v -> loginAsGuest());
     }
 

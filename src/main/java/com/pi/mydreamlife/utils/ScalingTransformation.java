@@ -42,7 +42,7 @@ public class ScalingTransformation extends BitmapTransformation {
         }
         // otherwise, scale to the display width
         else {
-            float scale = displayWidth / (float) toTransform.getWidth();
+            float scale = displayWidth / toTransform.getWidth();
             // Wider images only shrink to the display width and are never enlarged. For example,
             // 2160×1080 on a 1080 px display gives scale 0.5 and height 540.
             newHeight = scale < 1 ? Math.ceil(toTransform.getHeight() * scale) : toTransform.getHeight();
@@ -50,7 +50,7 @@ public class ScalingTransformation extends BitmapTransformation {
 
         // Width follows the same ratio, which keeps the aspect ratio. outWidth and outHeight are
         // not used.
-        double ratio = newHeight / (double)toTransform.getHeight();
+        double ratio = newHeight / toTransform.getHeight();
         double width = toTransform.getWidth() * ratio;
 
         return ThumbnailUtils.extractThumbnail(toTransform, (int)width, (int)newHeight);

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pi.general.SimpleDialogFragment;
 import com.pi.general.animation.AnimateViewVisibility;
-import com.pi.mydreamlife.AbstractBaseRxAppCompatActivity;
 import com.pi.mydreamlife.AbstractBaseRxFragment;
 import com.pi.mydreamlife.R;
 import com.pi.mydreamlife.models.UserType;
@@ -92,7 +91,7 @@ public class LoginFragment extends AbstractBaseRxFragment<SplashActivity> {
                     .map(response -> response.data)
                     .subscribe(this::showDialogAndPerformLogin,
                             throwable -> NetworkInstance.handleError(throwable,
-                                    (AbstractBaseRxAppCompatActivity) getParentActivity(), true));
+                                    getParentActivity(), true));
         } else {
             getParentActivity().showSnackbar(getString(R.string.login_username_password_error));
         }
@@ -110,7 +109,7 @@ public class LoginFragment extends AbstractBaseRxFragment<SplashActivity> {
                     .setMessage(R.string.login_prompt_for_youth)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.ok, (dialog, which) ->
-                            ((SplashActivity) getParentActivity()).completeLogin(data));
+                            getParentActivity().completeLogin(data));
 
             dialogFragment.setCancelable(false);
             dialogFragment.show(getFragmentManager(), "PROMPT FOR YOUTH");
@@ -142,11 +141,11 @@ public class LoginFragment extends AbstractBaseRxFragment<SplashActivity> {
                                 // is non-empty.
                                 dialogFragment.dismiss();
                                 if (getParentActivity() != null && !TextUtils.isEmpty(response.message)) {
-                                    ((SplashActivity) getParentActivity()).showSnackbar(response.message);
+                                    getParentActivity().showSnackbar(response.message);
                                 }
                             },
                             throwable -> NetworkInstance.handleError(throwable,
-                                    (AbstractBaseRxAppCompatActivity) getParentActivity(), true));
+                                    getParentActivity(), true));
         }
     }
     //endregion: Network Calls
