@@ -277,7 +277,7 @@ public class SectionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .collect(Collectors.toCollection(ArrayList::new));
                 Intent intent = new Intent(parent.get().getParentActivity(), FavoritesActivity.class);
                 // The receiving activity has to read the sections under this exact key.
-                intent.putParcelableArrayListExtra("EXTRA_CONTENT_SECTIONS", sections);
+                intent.putParcelableArrayListExtra(FavoritesActivity.EXTRA_CONTENT_SECTIONS, sections);
                 // Started from the fragment so that the result reaches
                 // SectionListFragment.onActivityResult with REQUEST_CODE_FAVORITES.
                 parent.get().startActivityForResult(intent, SectionListFragment.REQUEST_CODE_FAVORITES);

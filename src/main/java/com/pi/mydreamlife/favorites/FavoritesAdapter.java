@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.pi.mydreamlife.R;
+import com.pi.mydreamlife.content.SectionListFragment;
 import com.pi.mydreamlife.models.ContentSection;
 import com.pi.mydreamlife.models.Favorite;
 
@@ -247,7 +248,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent = new Intent();
                     // The chosen Favorite goes back to the starting activity under this key with
                     // RESULT_OK, and this screen closes.
-                    intent.putExtra("extra.Favorite", item.favorite);
+                    intent.putExtra(SectionListFragment.EXTRA_FAVORITE, item.favorite);
 
                     fragment.get().getParentActivity().setResult(Activity.RESULT_OK, intent);
                     fragment.get().getParentActivity().finish();

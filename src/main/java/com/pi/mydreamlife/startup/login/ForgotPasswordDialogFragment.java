@@ -29,8 +29,8 @@ public class ForgotPasswordDialogFragment extends SimpleDialogFragment {
 
         final ForgotPasswordDialogFragment fragment = new ForgotPasswordDialogFragment();
         final Bundle bundle = new Bundle();
-        bundle.putBoolean("SHOULD_RETAIN_INSTANCE_STATE", false);
-        bundle.putBoolean("SHOULD_CANCEL_ON_TOUCH_OUTSIDE", shouldCancelOnTouchOutside);
+        bundle.putBoolean(SHOULD_RETAIN_INSTANCE_STATE, false);
+        bundle.putBoolean(SHOULD_CANCEL_ON_TOUCH_OUTSIDE, shouldCancelOnTouchOutside);
         bundle.putString(KEY_EMAIL, email);
         fragment.setArguments(bundle);
         return fragment;
