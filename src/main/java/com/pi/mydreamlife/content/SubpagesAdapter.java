@@ -77,15 +77,15 @@ public class SubpagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View types are enum ordinals. They only need to match getItemViewType, so reordering the
         // enum is harmless as long as both stay in step.
-        if (viewType == ValueType.HEADER.ordinal()) {
+        if (viewType == ViewType.HEADER.ordinal()) {
             return new HeaderHolder(parent);
-        } else if (viewType == ValueType.BANNER.ordinal()) {
+        } else if (viewType == ViewType.BANNER.ordinal()) {
             return new BannerHolder(parent);
-        } else if (viewType == ValueType.CONTENT.ordinal()) {
+        } else if (viewType == ViewType.CONTENT.ordinal()) {
             return new ContentHolder(parent);
-        } else if (viewType == ValueType.CHECKBOX.ordinal()) {
+        } else if (viewType == ViewType.CHECKBOX.ordinal()) {
             return new CheckboxHolder(parent);
-        } else if (viewType == ValueType.SUBPAGES.ordinal()) {
+        } else if (viewType == ViewType.SUBPAGES.ordinal()) {
             return new SubpagesHolder(parent);
         } else {
             throw new RuntimeException("onCreateViewHolder was not setup properly");
@@ -114,15 +114,15 @@ public class SubpagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         if (data.get(position) instanceof HeaderItem) {
-            return ValueType.HEADER.ordinal();
+            return ViewType.HEADER.ordinal();
         } else if (data.get(position) instanceof BannerItem) {
-            return ValueType.BANNER.ordinal();
+            return ViewType.BANNER.ordinal();
         } else if (data.get(position) instanceof ContentItem) {
-            return ValueType.CONTENT.ordinal();
+            return ViewType.CONTENT.ordinal();
         } else if (data.get(position) instanceof CheckboxItem) {
-            return ValueType.CHECKBOX.ordinal();
+            return ViewType.CHECKBOX.ordinal();
         } else if (data.get(position) instanceof SubpageItem) {
-            return ValueType.SUBPAGES.ordinal();
+            return ViewType.SUBPAGES.ordinal();
         } else {
             throw new RuntimeException("getItemViewType was not set up correctly");
         }
@@ -133,7 +133,7 @@ public class SubpagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return data.size();
     }
 
-    private enum ValueType {
+    private enum ViewType {
         HEADER, BANNER, CONTENT, CHECKBOX, SUBPAGES
     }
 

@@ -42,15 +42,15 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // View types are ValueType ordinals, the same values getItemViewType returns, so the two
+        // View types are ViewType ordinals, the same values getItemViewType returns, so the two
         // must stay in step.
-        if (viewType == ValueType.HEADER.ordinal()) {
+        if (viewType == ViewType.HEADER.ordinal()) {
             return new HeaderViewHolder(parent);
 
-        } else if (viewType == ValueType.COLLAPSIBLE_HEADER.ordinal()) {
+        } else if (viewType == ViewType.COLLAPSIBLE_HEADER.ordinal()) {
             return new CollapsibleHeaderViewHolder(parent);
 
-        } else if (viewType == ValueType.CHILD.ordinal()) {
+        } else if (viewType == ViewType.CHILD.ordinal()) {
             return new ChildItemViewHolder(parent);
         }
 
@@ -85,13 +85,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (data.get(position) instanceof HeaderItem) {
-            return ValueType.HEADER.ordinal();
+            return ViewType.HEADER.ordinal();
 
         } else if (data.get(position) instanceof CollapsibleHeaderItem) {
-            return ValueType.COLLAPSIBLE_HEADER.ordinal();
+            return ViewType.COLLAPSIBLE_HEADER.ordinal();
 
         } else if (data.get(position) instanceof ChildItem) {
-            return ValueType.CHILD.ordinal();
+            return ViewType.CHILD.ordinal();
 
         } else {
             throw new IllegalStateException("Setup RecyclerView incorrectly, and type was not resolved in getItemViewType.");
@@ -257,7 +257,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private enum ValueType {
+    private enum ViewType {
         HEADER, COLLAPSIBLE_HEADER, CHILD;
     }
 }
