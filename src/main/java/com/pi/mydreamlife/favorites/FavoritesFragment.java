@@ -32,11 +32,11 @@ public class FavoritesFragment extends AbstractBaseRxFragment<FavoritesActivity>
     /**
      * Sections travel in the arguments so they survive fragment recreation.
      */
-    public static FavoritesFragment newInstance(ArrayList<ContentSection> content) {
+    public static FavoritesFragment newInstance(ArrayList<ContentSection> sections) {
         FavoritesFragment fragment = new FavoritesFragment();
         Bundle args = new Bundle();
 
-        args.putParcelableArrayList(EXTRA_CONTENT_SECTIONS, content);
+        args.putParcelableArrayList(EXTRA_CONTENT_SECTIONS, sections);
         fragment.setArguments(args);
 
         return fragment;

@@ -88,15 +88,15 @@ public class Content implements Serializable {
      * Returns the next sibling. When this page is the last child, it asks the parent for the
      * parent's next sibling, and keeps climbing. Returns null at the root.
      */
-    public Content getNextPage(Content currentContent) throws WarnUserException {
-        Content parent = getParent(currentContent);
+    public Content getNextPage(Content fullContent) throws WarnUserException {
+        Content parent = getParent(fullContent);
         if (parentHasNextSubpage(parent)) {
             return parent.subPages.get(subPageIndex + 1);
         }
         if (parent == null) {
             return null;
         }
-        return parent.getNextPage(currentContent);
+        return parent.getNextPage(fullContent);
     }
 
     public boolean parentHasNextSubpage(Content parent){

@@ -135,12 +135,12 @@ public class RealmHelpers {
 	/**
 	 * Returns null when no row matches.
 	 */
-	public static RiasecResults getRiasecResults(boolean submitted) {
+	public static RiasecResults getRiasecResults(boolean onlyUnsubmitted) {
 		Realm realm = DreamLifeRealm.getRealmDatabase();
 
 		RealmQuery<RealmRiasecResults> query = realm.where(RealmRiasecResults.class);
 		// When set, only results that haven't been submitted yet are returned
-		if (submitted)
+		if (onlyUnsubmitted)
 			query.equalTo("submitted", false);
 
 		RiasecResults results = query.findFirst() != null ?
