@@ -111,7 +111,7 @@ public class HomeTest extends AppTestBase {
         idle();
     }
 
-    // 1. Section list under the navigation header; header buttons depend on the user type
+    // Section list under the navigation header; header buttons depend on the user type
     @Test
     public void listsSectionsAndHeaderPerType() {
         for (UserType t : UserType.values()) {
@@ -128,7 +128,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // 1. Tablet: two-column grid with the logo header first
+    // Tablet: two-column grid with the logo header first
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletGridWithLogoFirst() {
@@ -142,7 +142,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("School and Training", text(row(a, 3), R.id.cs_tv_title));
     }
 
-    // 2. A section opens its page with header, banner, web content, checklist and subpages; one page view
+    // A section opens its page with header, banner, web content, checklist and subpages; one page view
     @Test
     public void opensSectionPage() {
         HomeActivity a = home(null, UserType.GUEST);
@@ -164,7 +164,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(Arrays.asList("s1"), views());
     }
 
-    // 3. Subpage, Back, Next through the pages and past the last, close
+    // Subpage, Back, Next through the pages and past the last, close
     @Test
     public void navigatesPages() {
         HomeActivity a = home(null, UserType.GUEST);
@@ -188,7 +188,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("LIST", page(a));
     }
 
-    // 4. Ticks survive leaving and reopening the section
+    // Ticks survive leaving and reopening the section
     @Test
     public void keepsChecklistTicks() {
         HomeActivity a = home(null, UserType.GUEST);
@@ -201,7 +201,7 @@ public class HomeTest extends AppTestBase {
         assertArrayEquals(new boolean[]{true, false, true}, ticks(a));
     }
 
-    // 5. Favorite star marks and unmarks the page
+    // Favorite star marks and unmarks the page
     @Test
     public void togglesFavorite() {
         HomeActivity a = home(null, UserType.GUEST);
@@ -220,7 +220,7 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    // 6. Submit sends unsent page views and quiz once, marks them sent; server errors are shown
+    // Submit sends unsent page views and quiz once, marks them sent; server errors are shown
     @Test
     public void submitsProgress() throws Exception {
         String token = NetworkInstance.API.login(new LoginRequest(Y, "secret")).blockingGet().data.token;
@@ -252,7 +252,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, views().size());
     }
 
-    // 7. Feedback, dashboard, content links, quiz link and logout start the right activities
+    // Feedback, dashboard, content links, quiz link and logout start the right activities
     @Test
     public void startsOtherScreens() {
         HomeActivity a = home("tok", UserType.WORKER);

@@ -29,7 +29,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-/** The rules that the jobs rest on. */
+/** The rules that the screens rest on. */
 public class RulesTest extends AppTestBase {
 
     private static Content workAndCareer() {
