@@ -104,7 +104,7 @@ public class NetworkInstance {
 		try {
 			if (e instanceof HttpException) {
 				ResponseBody errorBody = ((HttpException) e).response().errorBody();
-				//noinspection ConstantConditions,ConstantConditions
+				//noinspection ConstantConditions
 				if (errorBody != null) {
 					// An empty body makes fromJson return null. The NullPointerException that
 					// follows is caught below and leads to the generic text.
